@@ -1,0 +1,101 @@
+package belratec.app.fathimamatha.invoicepayment;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.List;
+
+import belratec.app.fathimamatha.R;
+
+public class invoice_pay_three_adapter extends ArrayAdapter<invoice_pay_three_model> {
+    int hid;
+    private LayoutInflater inflater;
+
+    private Context context;
+    private int resource;
+    invoice_pay_three_model hlist;
+    List objects;
+
+    final List<invoice_pay_three_model> list;
+
+    public invoice_pay_three_adapter(Context context, int resource, List objects, List<invoice_pay_three_model> list) {
+        super(context, resource, objects);
+        this.resource = resource;
+        inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.objects = objects;
+        this.list = list;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+
+        // A new view is inflated on every call and convertView is ignored, so focus listeners
+        // never pile up on a reused row.
+        convertView = (View) inflater.inflate(resource, null);
+        hlist = (invoice_pay_three_model) getItem(position);
+        ((TextView) convertView.findViewById(R.id.feetypeID))
+                .setText("" + hlist.getInvoiceID());
+        ((TextView) convertView.findViewById(R.id.feetype))
+                .setText(hlist.getFeetype());
+        ((TextView) convertView.findViewById(R.id.due))
+                .setText(hlist.getTotaldue());
+        final EditText amount = (EditText) convertView.findViewById(R.id.amount);
+        // The row position is stored as the tag, and the listeners read it back to find which item
+        // to update.
+        amount.setTag(position);
+        amount.setHint("");
+        final EditText weaver = (EditText) convertView.findViewById(R.id.weaver);
+        weaver.setTag(position);
+        weaver.setHint("");
+
+        amount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean b) {
+                // Runs on both gaining and losing focus. Text that is not a plain int, such as
+                // "12.5", throws NumberFormatException. Leading zeros are dropped, so "007" is
+                // stored as "7".
+                if (!amount.getText().toString().equals("")) {
+                    // Overwrites the item's totalamount. The item comes from the objects list
+                    // given to super, not from list.
+                    getItem(Integer.parseInt(amount.getTag().toString())).setTotalamount(String.valueOf(Integer.parseInt(amount.getText().toString())));
+                } else {
+                    // An emptied field stores "0" instead of keeping the old value.
+                    getItem(Integer.parseInt(amount.getTag().toString())).setTotalamount(String.valueOf(0));
+                }
+            }
+        });
+        weaver.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean b) {
+                if (!weaver.getText().toString().equals("")) {
+                    getItem(Integer.parseInt(weaver.getTag().toString())).setWeaver(String.valueOf(Integer.parseInt(weaver.getText().toString())));
+                } else {
+                    getItem(Integer.parseInt(weaver.getTag().toString())).setWeaver(String.valueOf(0));
+                }
+            }
+        });
+
+        // Use the invoice ID as the ID of the item view
+        hid = Integer.parseInt(hlist.getInvoiceID());
+        // Requires the invoice ID to be integer text. Anything else throws from parseInt and no
+        // row is returned.
+        convertView.setId(Integer.parseInt(hlist.getInvoiceID()));
+
+
+        return convertView;
+
+    }
+
+
+    static class ViewHolder {
+        protected TextView tv;
+        protected CheckBox cb;
+    }
+}
