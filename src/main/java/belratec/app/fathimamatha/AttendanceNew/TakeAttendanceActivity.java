@@ -43,6 +43,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import belratec.app.fathimamatha.Api;
 import belratec.app.fathimamatha.R;
+import belratec.app.fathimamatha.phppath;
 
 /**
  * Marks attendance for one section on one date. It loads the roll list, lets single students or
@@ -300,7 +301,7 @@ public class TakeAttendanceActivity extends AppCompatActivity {
         pdLoading.show();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://portal.example/school/index.php/data/").addConverterFactory(ScalarsConverterFactory.create())
+                .baseUrl(new phppath().url + "school/index.php/data/").addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
         Api api = retrofit.create(Api.class);
@@ -357,7 +358,7 @@ public class TakeAttendanceActivity extends AppCompatActivity {
         pdLoading.show();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://portal.example/school/index.php/data/").addConverterFactory(ScalarsConverterFactory.create())
+                .baseUrl(new phppath().url + "school/index.php/data/").addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
         Api api = retrofit.create(Api.class);

@@ -49,6 +49,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import belratec.app.fathimamatha.Api;
 import belratec.app.fathimamatha.R;
+import belratec.app.fathimamatha.phppath;
 
 /**
  * Chat screen for one message thread. It loads the thread's messages when opened with a thread
@@ -347,7 +348,7 @@ public class ChatTestActivity extends AppCompatActivity implements View.OnLongCl
 
         // create a Retrofit builder and pass converter factory
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://chat-api.example/index.php/data/")
+                .baseUrl(new phppath().url + "index.php/data/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
@@ -504,7 +505,7 @@ public class ChatTestActivity extends AppCompatActivity implements View.OnLongCl
 
         // create a Retrofit builder and pass converter factory
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://chat-api.example/index.php/data/")
+                .baseUrl(new phppath().url + "index.php/data/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

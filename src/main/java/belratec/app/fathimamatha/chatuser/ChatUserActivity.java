@@ -35,6 +35,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import belratec.app.fathimamatha.Api;
 import belratec.app.fathimamatha.R;
+import belratec.app.fathimamatha.phppath;
 import belratec.app.fathimamatha.Utils.Helpers;
 
 public class ChatUserActivity extends AppCompatActivity {
@@ -139,7 +140,7 @@ public class ChatUserActivity extends AppCompatActivity {
 
     private void fetchJSON() {
 
-        String Base_URL = "https://school.example/portal/index.php/data/";
+        String Base_URL = new phppath().url + "portal/index.php/data/";
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Base_URL)
                                 .addConverterFactory(ScalarsConverterFactory.create())

@@ -34,6 +34,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import belratec.app.fathimamatha.Api;
 import belratec.app.fathimamatha.R;
+import belratec.app.fathimamatha.phppath;
 import belratec.app.fathimamatha.chatRoom.ChatTestActivity;
 
 public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyViewHolder> {
@@ -155,7 +156,7 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
 
     private void fetchJSON() {
 
-        String Base_URL = "https://school.example/portal/index.php/data/";
+        String Base_URL = new phppath().url + "portal/index.php/data/";
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Base_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())

@@ -33,6 +33,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import belratec.app.fathimamatha.Api;
 import belratec.app.fathimamatha.R;
+import belratec.app.fathimamatha.phppath;
 
 /**
  * Lists the contacts the server returns for the logged-in user and type; a swipe down reloads
@@ -137,7 +138,7 @@ public class ChatUserDoubtActivity extends AppCompatActivity {
         // itself. Retrofit delivers these callbacks on the main thread, so views and toasts can be
         // touched there.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://school-server.example/app/index.php/data/")
+                .baseUrl(new phppath().url + "app/index.php/data/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

@@ -28,6 +28,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import belratec.app.fathimamatha.Api;
 import belratec.app.fathimamatha.R;
+import belratec.app.fathimamatha.phppath;
 import belratec.app.fathimamatha.chatRoom.ChatTestActivity;
 
 /**
@@ -112,7 +113,7 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
     private void fetchJSON() {
         Toast.makeText(mContext, "Sending..", Toast.LENGTH_SHORT).show();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://school-server.example/app/index.php/data/")
+                .baseUrl(new phppath().url + "app/index.php/data/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
