@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -60,10 +59,7 @@ public class pay_invoice_three extends AppCompatActivity {
 
         findViewById(R.id.btn_submit).setOnClickListener(v -> {
             // the adapter stores a field's value when it loses the focus
-            View focused = getCurrentFocus();
-            if (focused != null) {
-                focused.clearFocus();
-            }
+            listView.clearFocus();
             if (isConnected()) {
                 try {
                     JSONArray payments = new JSONArray();

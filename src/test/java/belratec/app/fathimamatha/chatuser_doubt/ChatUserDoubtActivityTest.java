@@ -1,0 +1,36 @@
+package belratec.app.fathimamatha.chatuser_doubt;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import belratec.app.fathimamatha.AppTest;
+import belratec.app.fathimamatha.R;
+import belratec.app.fathimamatha.chatuser.ChatUserActivityTest;
+
+public class ChatUserDoubtActivityTest extends AppTest {
+
+    @Test
+    public void aTapOnAContactSendsTheQuestionAndOpensTheThread() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatUserDoubtActivity.class)
+                .putExtra("message", "When is the exam?");
+        ChatUserDoubtActivity activity = Robolectric.buildActivity(ChatUserDoubtActivity.class, intent).setup().get();
+        RecyclerView list = ChatUserActivityTest.contacts(activity);
+        assertEquals("John Teacher", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        assertEquals("Instructor", ((TextView) list.getChildAt(1).findViewById(R.id.city)).getText().toString());
+        assertEquals("Student", ((TextView) list.getChildAt(2).findViewById(R.id.city)).getText().toString());
+
+        list.getChildAt(1).performClick();
+        JSONObject last = ChatUserActivityTest.openedThreadsLastMessage("3");
+        assertEquals("When is the exam?", last.getString("message"));
+        assertEquals("1", last.getString("sender"));
+    }
+}
