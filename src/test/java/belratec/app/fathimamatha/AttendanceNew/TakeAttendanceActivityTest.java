@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,8 +59,8 @@ public class TakeAttendanceActivityTest extends AppTest {
         TakeAttendanceActivity activity = open("1");
         assertEquals(TODAY, activity.et_date.getText().toString());
         assertEquals("2 Students", activity.tv_strength.getText().toString());
-        assertEquals("Anu Joseph", ((TextView) activity.rv_attendance.getChildAt(0).findViewById(R.id.name)).getText().toString());
-        assertEquals("2", ((TextView) activity.rv_attendance.getChildAt(1).findViewById(R.id.roll)).getText().toString());
+        assertEquals("Anu Joseph", text(activity.rv_attendance.getChildAt(0), R.id.name));
+        assertEquals("2", text(activity.rv_attendance.getChildAt(1), R.id.roll));
         assertEquals(ToggleStatus.on, toggle(activity, 0).getToggleStatus());
         assertEquals(ToggleStatus.off, toggle(activity, 1).getToggleStatus());
     }

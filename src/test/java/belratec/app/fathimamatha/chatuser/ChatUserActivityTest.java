@@ -8,12 +8,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
 import org.json.JSONArray;
@@ -28,10 +25,6 @@ import belratec.app.fathimamatha.R;
 import belratec.app.fathimamatha.chatRoom.ChatTestActivity;
 
 public class ChatUserActivityTest extends AppTest {
-
-    static String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
 
     /** Opens a contact list and waits for the server's contacts (all users but the signed-in one). */
     public static RecyclerView contacts(android.app.Activity activity) {
@@ -54,14 +47,12 @@ public class ChatUserActivityTest extends AppTest {
     public void listsTheContactsAndReloadsOnASwipeDown() throws Exception {
         ChatUserActivity activity = Robolectric.buildActivity(ChatUserActivity.class).setup().get();
         RecyclerView list = contacts(activity);
-        assertEquals("Mary Teacher", text(list, 0, R.id.name));
-        assertEquals("Teacher", text(list, 0, R.id.city));
-        assertEquals("Student", text(list, 2, R.id.city));
+        assertEquals("Mary Teacher", text(list.getChildAt(0), R.id.name));
+        assertEquals("Teacher", text(list.getChildAt(0), R.id.city));
+        assertEquals("Student", text(list.getChildAt(2), R.id.city));
 
         RecyclerView.Adapter<?> before = list.getAdapter();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.swipeLayout)).onRefresh();
+        swipeDown(activity.swipeLayout);
         idleUntil(() -> list.getAdapter() != before);
         assertNotSame(before, list.getAdapter());
         assertEquals(3, list.getAdapter().getItemCount());

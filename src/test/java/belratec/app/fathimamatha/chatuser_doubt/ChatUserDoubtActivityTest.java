@@ -3,7 +3,6 @@ package belratec.app.fathimamatha.chatuser_doubt;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,9 +23,9 @@ public class ChatUserDoubtActivityTest extends AppTest {
                 .putExtra("message", "When is the exam?");
         ChatUserDoubtActivity activity = Robolectric.buildActivity(ChatUserDoubtActivity.class, intent).setup().get();
         RecyclerView list = ChatUserActivityTest.contacts(activity);
-        assertEquals("John Teacher", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
-        assertEquals("Instructor", ((TextView) list.getChildAt(1).findViewById(R.id.city)).getText().toString());
-        assertEquals("Student", ((TextView) list.getChildAt(2).findViewById(R.id.city)).getText().toString());
+        assertEquals("John Teacher", text(list.getChildAt(1), R.id.name));
+        assertEquals("Instructor", text(list.getChildAt(1), R.id.city));
+        assertEquals("Student", text(list.getChildAt(2), R.id.city));
 
         list.getChildAt(1).performClick();
         JSONObject last = ChatUserActivityTest.openedThreadsLastMessage("3");

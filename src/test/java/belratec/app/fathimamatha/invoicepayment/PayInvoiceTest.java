@@ -2,18 +2,14 @@ package belratec.app.fathimamatha.invoicepayment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,10 +28,6 @@ import belratec.app.fathimamatha.R;
 import belratec.app.fathimamatha.T_homeActivity;
 
 public class PayInvoiceTest extends AppTest {
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     static pay_invoice_one openPayInvoiceOne() {
         pay_invoice_one activity = Robolectric.buildActivity(pay_invoice_one.class).setup().get();
@@ -169,9 +161,7 @@ public class PayInvoiceTest extends AppTest {
         assertEquals("Payment Type : Cheque", text(list.getChildAt(1), R.id.pv_method));
 
         RecyclerView.Adapter<?> before = list.getAdapter();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.swipeLayout)).onRefresh();
+        swipeDown(activity.swipeLayout);
         idleUntil(() -> list.getChildCount() == 2);
         assertTrue(before != list.getAdapter());
         assertEquals(2, list.getChildCount());
