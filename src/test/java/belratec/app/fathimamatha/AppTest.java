@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -80,11 +81,17 @@ public abstract class AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Does what a swipe down does: calls the layout's refresh listener. */
+    /** Does what a swipe down does: shows the spinner and calls the layout's refresh listener. */
     protected static void swipeDown(SwipeRefreshLayout layout) throws Exception {
+        layout.setRefreshing(true);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Takes the network away, as when the device goes offline. */
+    protected static void goOffline() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
     protected static Intent nextStartedActivity() {

@@ -152,7 +152,7 @@ public class ChatTestActivity extends AppCompatActivity implements View.OnLongCl
         Log.e("user_type-->", user_type + "");
 
         // All three extras are required. If any is missing, no history is loaded and sender_id
-        // stays null.
+        // stays null, so no message can be sent.
         if (intent.hasExtra("msg_tc") && intent.hasExtra("sender_id") && intent.hasExtra("sender_name")) {
             // get the message Thread-Code if already exists
 
@@ -191,9 +191,12 @@ public class ChatTestActivity extends AppCompatActivity implements View.OnLongCl
                     NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                     boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
                     if(isConnected){
-                        // The check is an exact match against "". Whitespace-only text is still
-                        // sent.
-                        if (!et_message.getText().toString().equals("")){
+                        // Opened without a thread there is no receiver, so nothing is sent and the
+                        // text stays. The check is an exact match against "". Whitespace-only text
+                        // is still sent.
+                        if (sender_id == null) {
+                            Toast.makeText(ChatTestActivity.this, "Chat not created.. ", Toast.LENGTH_SHORT).show();
+                        } else if (!et_message.getText().toString().equals("")){
                             send_msg = et_message.getText().toString();
                             et_message.clearAnimation();
                             // The field is cleared before the request. The text survives only in
@@ -369,14 +372,12 @@ public class ChatTestActivity extends AppCompatActivity implements View.OnLongCl
                         Log.e("getMessages", "--->" + response.body());
 
 
-                        // The message field is cleared only after a successful, non-empty load.
+                        // The message field was cleared when the message was sent, so what is
+                        // typed meanwhile stays.
                         String jsonResponse = response.body().toString();
 
                         // send the JSON object to show in the recycler view
                         writeRecycler(jsonResponse);
-
-                        // clear the text field
-                        et_message.setText("");
 
                     } else {
                         // msg if returned jsonObj body returned empty

@@ -81,6 +81,10 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
 
         lp2.weight = 7.0f;
 
+        // A recycled row may still show the read label of another message.
+        holder.read_status.setText("");
+        holder.read_status.setVisibility(View.GONE);
+
         // message sent by the current user
         if (currentUserID.equals(dataModelArrayList.get(position).getSenderID())) {
             lp2.gravity = Gravity.END;

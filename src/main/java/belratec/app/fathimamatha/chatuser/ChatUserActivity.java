@@ -103,6 +103,7 @@ public class ChatUserActivity extends AppCompatActivity {
                         fetchJSON();
                     } else {
                         Toast.makeText(getApplicationContext(), "Please connect to Network", Toast.LENGTH_SHORT).show();
+                        swipeLayout.setRefreshing(false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

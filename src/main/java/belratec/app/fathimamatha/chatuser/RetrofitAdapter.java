@@ -182,6 +182,8 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
         Log.e("receiverID-->", sender_id + "@");
 
         Call<String> call = api.getCompose(message,u_id,sender_id, user_type);
+        // The reply opens the contact tapped for this request, even if another was tapped since.
+        final String contact_id = sender_id, contact_name = sender_name;
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -192,12 +194,12 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
                         String data = response.body().replace("\"","");
                         Log.e("composed MTC-->", data);
 
-                        Log.e("sender_name-->", "-->" + sender_name);
-                        Log.e("sender_id-->", "-->" + sender_id);
+                        Log.e("sender_name-->", "-->" + contact_name);
+                        Log.e("sender_id-->", "-->" + contact_id);
                         Intent mIntent = new Intent(mContext, ChatTestActivity.class);
                         mIntent.putExtra("msg_tc", data);
-                        mIntent.putExtra("sender_id", sender_id);
-                        mIntent.putExtra("sender_name", sender_name);
+                        mIntent.putExtra("sender_id", contact_id);
+                        mIntent.putExtra("sender_name", contact_name);
                         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(mIntent);
                     } else {

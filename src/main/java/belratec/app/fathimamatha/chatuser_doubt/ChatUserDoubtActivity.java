@@ -96,13 +96,14 @@ public class ChatUserDoubtActivity extends AppCompatActivity {
                     ConnectivityManager connMgr = (ConnectivityManager)
                             getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-                    // Fetches only with an active or connecting network; otherwise only a toast is
-                    // shown.
+                    // Fetches only with an active or connecting network; otherwise a toast is
+                    // shown and the spinner stops.
                     boolean isConnected = networkInfo != null && networkInfo.isConnectedOrConnecting();
                     if (isConnected) {
                         fetchJSON();
                     } else {
                         Toast.makeText(getApplicationContext(), "Please connect to Network", Toast.LENGTH_SHORT).show();
+                        swipeLayout.setRefreshing(false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -80,8 +80,7 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Stored in fields so the response callback can pass the tapped contact to the
-                // chat screen.
+                // Stored in fields for fetchJSON, which keeps them for its own reply.
                 sender_id = dataModelArrayList.get(position).getId();
                 sender_name = dataModelArrayList.get(position).getName();
                 fetchJSON();
@@ -138,6 +137,8 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
         // One compose request goes out per tap, so repeated taps send repeated requests and can
         // open several chat screens.
         Call<String> call = api.getCompose(message, u_id, sender_id, user_type);
+        // The reply opens the contact tapped for this request, even if another was tapped since.
+        final String contact_id = sender_id, contact_name = sender_name;
 
         call.enqueue(new Callback<String>() {
             @Override
@@ -153,8 +154,8 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
                         Log.e("composed MTC-->", res_data);
                         Intent intent = new Intent(mContext, ChatTestActivity.class);
                         intent.putExtra("msg_tc", res_data);
-                        intent.putExtra("sender_id", sender_id);
-                        intent.putExtra("sender_name", sender_name);
+                        intent.putExtra("sender_id", contact_id);
+                        intent.putExtra("sender_name", contact_name);
                         // NEW_TASK lets startActivity work even when mContext is not an Activity.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);

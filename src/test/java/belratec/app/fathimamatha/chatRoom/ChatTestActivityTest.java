@@ -67,13 +67,16 @@ public class ChatTestActivityTest extends AppTest {
         ChatTestActivity activity = open(before);
         activity.et_message.setText("See you then");
         activity.fab_send.performClick();
+        assertEquals("", activity.et_message.getText().toString());
+        // the next message is typed while the thread reloads
+        activity.et_message.setText("And the bus?");
         RecyclerView list = activity.findViewById(R.id.recyclerchatroom);
         idleUntil(() -> list.getAdapter().getItemCount() == before + 1);
         JSONArray thread = thread();
         assertEquals("See you then", thread.getJSONObject(before).getString("message"));
         assertEquals("1", thread.getJSONObject(before).getString("sender"));
         assertEquals(before + 1, list.getAdapter().getItemCount());
-        assertEquals("", activity.et_message.getText().toString());
+        assertEquals("And the bus?", activity.et_message.getText().toString());
     }
 
     @Test
@@ -84,5 +87,15 @@ public class ChatTestActivityTest extends AppTest {
         idleUntil(() -> true);
         assertEquals("Can't send empty message", ShadowToast.getTextOfLatestToast());
         assertEquals(before, thread().length());
+    }
+
+    @Test
+    public void withoutAThreadThereIsNoReceiverAndNothingIsSent() {
+        ChatTestActivity activity = Robolectric.buildActivity(ChatTestActivity.class).setup().get();
+        activity.et_message.setText("Hello");
+        activity.fab_send.performClick();
+        idleUntil(() -> true);
+        assertEquals("Chat not created.. ", ShadowToast.getTextOfLatestToast());
+        assertEquals("Hello", activity.et_message.getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package belratec.app.fathimamatha.chatuser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -56,6 +57,12 @@ public class ChatUserActivityTest extends AppTest {
         idleUntil(() -> list.getAdapter() != before);
         assertNotSame(before, list.getAdapter());
         assertEquals(3, list.getAdapter().getItemCount());
+        assertFalse(activity.swipeLayout.isRefreshing());
+
+        goOffline();
+        swipeDown(activity.swipeLayout);
+        assertEquals("Please connect to Network", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.swipeLayout.isRefreshing());
 
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
