@@ -19,7 +19,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
 classes = {1: "Class 1", 2: "Class 2"}
-sections = {1: (1, "A"), 2: (1, "B"), 3: (2, "A")}  # sectionID: (classesID, section)
+sections = {1: (1, "A"), 2: (1, "B"), 3: (2, "A"), 4: (2, "B")}  # sectionID: (classesID, section)
 students = {
     1: dict(name="Anu Joseph", sectionID=1, roll="1", registerNO="R101", parentID="Joseph", phone="9400000001", school="St. Mary's", place="Kochi", active="1"),
     2: dict(name="Biju Thomas", sectionID=1, roll="2", registerNO="R102", parentID="Thomas", phone="9400000002", school="St. Mary's", place="Aluva", active="1"),

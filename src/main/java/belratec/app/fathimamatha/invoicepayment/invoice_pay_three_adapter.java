@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import belratec.app.fathimamatha.R;
@@ -58,13 +59,13 @@ public class invoice_pay_three_adapter extends ArrayAdapter<invoice_pay_three_mo
         amount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                // Runs on both gaining and losing focus. Text that is not a plain int, such as
-                // "12.5", throws NumberFormatException. Leading zeros are dropped, so "007" is
-                // stored as "7".
+                // Runs on both gaining and losing focus. A decimal such as "12.5" or a number past
+                // the int range is kept as typed. Leading zeros are dropped, so "007" is stored
+                // as "7".
                 if (!amount.getText().toString().equals("")) {
                     // Overwrites the item's totalamount. The item comes from the objects list
                     // given to super, not from list.
-                    getItem(Integer.parseInt(amount.getTag().toString())).setTotalamount(String.valueOf(Integer.parseInt(amount.getText().toString())));
+                    getItem(Integer.parseInt(amount.getTag().toString())).setTotalamount(new BigDecimal(amount.getText().toString()).toPlainString());
                 } else {
                     // An emptied field stores "0" instead of keeping the old value.
                     getItem(Integer.parseInt(amount.getTag().toString())).setTotalamount(String.valueOf(0));
@@ -75,7 +76,7 @@ public class invoice_pay_three_adapter extends ArrayAdapter<invoice_pay_three_mo
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (!weaver.getText().toString().equals("")) {
-                    getItem(Integer.parseInt(weaver.getTag().toString())).setWeaver(String.valueOf(Integer.parseInt(weaver.getText().toString())));
+                    getItem(Integer.parseInt(weaver.getTag().toString())).setWeaver(new BigDecimal(weaver.getText().toString()).toPlainString());
                 } else {
                     getItem(Integer.parseInt(weaver.getTag().toString())).setWeaver(String.valueOf(0));
                 }

@@ -402,10 +402,12 @@ public class pay_invoice_one extends AppCompatActivity {
                 } else {
                     // A non-200 status yields "unsuccessful" and an IO failure yields "exception".
                     // Neither is JSON, so onPostExecute ends in its JSONException handler.
+                    this.conn.disconnect();
                     return "unsuccessful";
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                this.conn.disconnect();
                 return "exception";
             }
         }
@@ -454,6 +456,7 @@ public class pay_invoice_one extends AppCompatActivity {
                         Toast.makeText(pay_invoice_one.this.getApplicationContext(), "No Students", Toast.LENGTH_SHORT).show();
                         pay_invoice_one.this.spn_student.setVisibility(View.GONE);
                         label_student.setVisibility(View.GONE);
+                        studentID = "";
                     }
 
 
@@ -461,14 +464,16 @@ public class pay_invoice_one extends AppCompatActivity {
                     Toast.makeText(pay_invoice_one.this.getApplicationContext(), "No Students", Toast.LENGTH_SHORT).show();
                     pay_invoice_one.this.spn_student.setVisibility(View.GONE);
                     label_student.setVisibility(View.GONE);
+                    studentID = "";
                 }
              }
 
             catch (JSONException e) {
                 e.printStackTrace();
                 // Only the student spinner is hidden here; label_student keeps its current
-                // visibility.
+                // visibility. The student chosen before is dropped.
                 pay_invoice_one.this.spn_student.setVisibility(View.GONE);
+                studentID = "";
             }
         }
 
@@ -537,10 +542,12 @@ public class pay_invoice_one extends AppCompatActivity {
                     this.conn.disconnect();
                     return result.toString();
                 } else {
+                    this.conn.disconnect();
                     return "unsuccessful";
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                this.conn.disconnect();
                 return "exception";
             }
         }
@@ -592,11 +599,18 @@ public class pay_invoice_one extends AppCompatActivity {
                     pay_invoice_one.this.label_dept.setVisibility(View.VISIBLE);
                     pay_invoice_one.this.label_sem.setVisibility(View.GONE);
                     pay_invoice_one.this.label_student.setVisibility(View.GONE);
+                    studentID = "";
                 }
             } catch (JSONException e) {
 
-                // A failed or non-JSON reply is only logged. The section spinner keeps whatever
-                // adapter it had.
+                // A failed or non-JSON reply hides the section and student rows as an empty list
+                // does, so the old class's section and student are not sent with the new class.
+                Toast.makeText(pay_invoice_one.this.getApplicationContext(), "Semester Not Fetched", Toast.LENGTH_SHORT).show();
+                pay_invoice_one.this.spn_sem.setVisibility(View.GONE);
+                pay_invoice_one.this.spn_student.setVisibility(View.GONE);
+                pay_invoice_one.this.label_sem.setVisibility(View.GONE);
+                pay_invoice_one.this.label_student.setVisibility(View.GONE);
+                studentID = "";
                 Log.e(pay_invoice_one.this.TAG, "errrrrror");
                 e.printStackTrace();
             }
@@ -661,10 +675,12 @@ public class pay_invoice_one extends AppCompatActivity {
                     this.conn.disconnect();
                     return result_1.toString();
                 } else {
+                    this.conn.disconnect();
                     return "unsuccessful";
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                this.conn.disconnect();
                 return "exception";
             }
         }
@@ -714,8 +730,9 @@ public class pay_invoice_one extends AppCompatActivity {
                     pay_invoice_one.this.finish();
                 }
             } catch (JSONException e) {
-                   // A failed request leaves the class row hidden, since only the success path
-                   // shows it.
+                   // A failed request leaves nothing to choose either, so the screen closes.
+                   Toast.makeText(pay_invoice_one.this.getApplicationContext(), "Department Not Fetched", Toast.LENGTH_SHORT).show();
+                   pay_invoice_one.this.finish();
                    e.printStackTrace();
             }
 

@@ -2,6 +2,7 @@ package belratec.app.fathimamatha.invoicepayment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,8 +44,8 @@ public class pay_invoice_twoAdapter extends RecyclerView.Adapter<pay_invoice_two
         holder.tv_totaldiscount.setText(dataModelArrayList.get(position).getTotaldiscount());
         holder.tv_date.setText("Date : " + dataModelArrayList.get(position).getMaininvoicedate());
 
-        // Only statuses "0", "1" and "2" set the label, shown on red, yellow and green backgrounds
-        // respectively.
+        // Statuses "0", "1" and "2" show the label on red, yellow and green backgrounds
+        // respectively; any other status shows it with no background colour.
         if (dataModelArrayList.get(position).getMaininvoicestatus().equals("1")) {
             holder.tv_maininvoicestatus.setText(dataModelArrayList.get(position).getMaininvoicestatuslabel());
             holder.tv_maininvoicestatus.setBackgroundColor(mContext.getResources().getColor(R.color.yello));
@@ -54,6 +55,9 @@ public class pay_invoice_twoAdapter extends RecyclerView.Adapter<pay_invoice_two
         } else if (dataModelArrayList.get(position).getMaininvoicestatus().equals("0")) {
             holder.tv_maininvoicestatus.setText(dataModelArrayList.get(position).getMaininvoicestatuslabel());
             holder.tv_maininvoicestatus.setBackgroundColor(mContext.getResources().getColor(R.color.red));
+        } else {
+            holder.tv_maininvoicestatus.setText(dataModelArrayList.get(position).getMaininvoicestatuslabel());
+            holder.tv_maininvoicestatus.setBackgroundColor(Color.TRANSPARENT);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +66,31 @@ public class PayInvoiceTest extends AppTest {
         idleUntil(() -> !activity.studentID.equals(""));
         activity.btn_submit.performClick();
         assertEquals("Please select a payment method", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextStartedActivity());
+    }
+
+    @Test
+    public void aNewClassOrSectionWithoutStudentsDropsTheChosenStudent() throws Exception {
+        pay_invoice_one activity = openPayInvoiceOne();
+        activity.spn_payment_method.setSelection(1);
+        activity.spn_dept.setSelection(1);
+        idleUntil(() -> activity.studentID.equals("4"));
+        // Class 2's section B has no students
+        activity.spn_sem.setSelection(1);
+        idleUntil(() -> activity.spn_student.getVisibility() == View.GONE);
+        activity.btn_submit.performClick();
+        assertEquals("Please select a student", ShadowToast.getTextOfLatestToast());
+
+        activity.spn_sem.setSelection(0);
+        idleUntil(() -> activity.studentID.equals("4"));
+        try (ServerSocket socket = new ServerSocket(0)) {
+            activity.url_sem_list = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
+        activity.spn_dept.setSelection(0);
+        idleUntil(() -> activity.spn_sem.getVisibility() == View.GONE);
+        assertEquals(View.GONE, activity.spn_student.getVisibility());
+        activity.btn_submit.performClick();
+        assertEquals("Please select a student", ShadowToast.getTextOfLatestToast());
         assertEquals(null, nextStartedActivity());
     }
 
@@ -146,6 +172,24 @@ public class PayInvoiceTest extends AppTest {
         idleUntil(() -> text(list.recyclerView.getChildAt(0), R.id.tv_maininvoicestatus).equals("Partially Paid"));
         assertEquals("Partially Paid", text(list.recyclerView.getChildAt(0), R.id.tv_maininvoicestatus));
         assertEquals(View.VISIBLE, list.recyclerView.getChildAt(0).findViewById(R.id.tv_viewpayment).getVisibility());
+    }
+
+    @Test
+    public void anAmountOrWaiverPastTheIntRangeIsKeptAsTyped() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), pay_invoice_three.class)
+                .putExtra("maininvoiceID", "3").putExtra("payment_methodName", "Cash");
+        pay_invoice_three pay = Robolectric.buildActivity(pay_invoice_three.class, intent).setup().get();
+        idleUntil(() -> pay.listView.getChildCount() == 1);
+        View line = pay.listView.getChildAt(0);
+        EditText amount = line.findViewById(R.id.amount), waiver = line.findViewById(R.id.weaver);
+        amount.requestFocus();
+        amount.setText("3000000000");
+        waiver.requestFocus();
+        waiver.setText("4000000000");
+        amount.requestFocus();
+        invoice_pay_three_model fee = (invoice_pay_three_model) pay.listView.getItemAtPosition(0);
+        assertEquals("3000000000", fee.getTotalamount());
+        assertEquals("4000000000", fee.getWeaver());
     }
 
     @Test
