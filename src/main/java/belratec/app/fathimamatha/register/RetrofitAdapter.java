@@ -318,12 +318,14 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
                 } else {
 
                     Log.e( TAG,"HTTP NOT OKKKKKKK--" + response_code);
+                    mobileApiConnection.disconnect();
                     return "unsuccessful";
                 }
 
             } catch (IOException e) {
 
                 e.printStackTrace();
+                mobileApiConnection.disconnect();
                 return "exception";
 
             }
