@@ -12,8 +12,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.net.ServerSocket;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -83,11 +81,7 @@ public class ChatUserActivityTest extends AppTest {
     @Test
     public void closesWhenTheServerCannotBeReached() throws Exception {
         String url = System.getProperty("phppath.url");
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("phppath.url", "http://127.0.0.1:" + closedPort + "/");
+        System.setProperty("phppath.url", unreachableURL());
         try {
             ChatUserActivity activity = Robolectric.buildActivity(ChatUserActivity.class).setup().get();
             idleUntil(activity::isFinishing);

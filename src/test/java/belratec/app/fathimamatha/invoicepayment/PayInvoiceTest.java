@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,9 +82,7 @@ public class PayInvoiceTest extends AppTest {
 
         activity.spn_sem.setSelection(0);
         idleUntil(() -> activity.studentID.equals("4"));
-        try (ServerSocket socket = new ServerSocket(0)) {
-            activity.url_sem_list = "http://127.0.0.1:" + socket.getLocalPort() + "/";
-        }
+        activity.url_sem_list = unreachableURL();
         activity.spn_dept.setSelection(0);
         idleUntil(() -> activity.spn_sem.getVisibility() == View.GONE);
         assertEquals(View.GONE, activity.spn_student.getVisibility());
