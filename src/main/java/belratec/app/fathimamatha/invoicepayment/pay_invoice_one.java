@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.ArrayAdapter;
@@ -86,10 +87,10 @@ public class pay_invoice_one extends AppCompatActivity {
         this.getSupportActionBar().setTitle("Pay Invoice");
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.actionbar_theme)));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window w = this.getWindow();
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, needed for the bar colors below
-            w.addFlags(Integer.MIN_VALUE);
+            // Lets the window draw the bar colors set below.
+            w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.setNavigationBarColor(this.getResources().getColor(R.color.statusbartheme));
             w.setStatusBarColor(this.getResources().getColor(R.color.statusbartheme));
         }
@@ -115,7 +116,7 @@ public class pay_invoice_one extends AppCompatActivity {
         this.label_student.setVisibility(View.GONE);
 
         // t_id is the stored u_id, or null when none was saved.
-        SharedPreferences sharedPreferences = this.getApplicationContext().getSharedPreferences("logg_pref", 0);
+        SharedPreferences sharedPreferences = this.getApplicationContext().getSharedPreferences("logg_pref", Context.MODE_PRIVATE);
         t_id = sharedPreferences.getString("u_id", (String) null);
 
         this.pdLoading = new ProgressDialog(this);
@@ -321,9 +322,8 @@ public class pay_invoice_one extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the up arrow enabled on the action bar in onCreate. It
-        // takes the same route as the back key.
-        if (item.getItemId() == 16908332) {
+        // The up arrow enabled on the action bar in onCreate takes the same route as the back key.
+        if (item.getItemId() == android.R.id.home) {
             this.onBackPressed();
             return true;
         } else {
@@ -357,9 +357,8 @@ public class pay_invoice_one extends AppCompatActivity {
             try {
                base_url = new URL(pay_invoice_one.this.url_student_list1);
                 this.conn = (HttpURLConnection) base_url.openConnection();
-                // Same values as READ_TIMEOUT and CONNECTION_TIMEOUT.
-                this.conn.setReadTimeout(15000);
-                this.conn.setConnectTimeout(10000);
+                this.conn.setReadTimeout(READ_TIMEOUT);
+                this.conn.setConnectTimeout(CONNECTION_TIMEOUT);
                 this.conn.setRequestMethod("POST");
                 this.conn.setDoInput(true);
                 this.conn.setDoOutput(true);
@@ -444,9 +443,7 @@ public class pay_invoice_one extends AppCompatActivity {
                                 names.add(((Spn_Adapter_ID_NAME)pay_invoice_one.this.studentList.get(j)).getName());
                             }
                             ArrayAdapter<String> branche_adapter = new ArrayAdapter(pay_invoice_one.this, R.layout.spn_one_item11, names);
-                            // 17367049 is android.R.layout.simple_spinner_dropdown_item, the
-                            // platform layout for the open list.
-                            branche_adapter.setDropDownViewResource(17367049);
+                            branche_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             pay_invoice_one.this.spn_student.setAdapter(branche_adapter);
                             pay_invoice_one.this.spn_student.setVisibility(View.VISIBLE);
                             pay_invoice_one.this.label_student.setVisibility(View.VISIBLE);
@@ -499,8 +496,8 @@ public class pay_invoice_one extends AppCompatActivity {
             try {
                 base_url = new URL(pay_invoice_one.this.url_sem_list);
                 this.conn = (HttpURLConnection) base_url.openConnection();
-                this.conn.setReadTimeout(15000);
-                this.conn.setConnectTimeout(10000);
+                this.conn.setReadTimeout(READ_TIMEOUT);
+                this.conn.setConnectTimeout(CONNECTION_TIMEOUT);
                 this.conn.setRequestMethod("POST");
                 this.conn.setDoInput(true);
                 this.conn.setDoOutput(true);
@@ -582,9 +579,8 @@ public class pay_invoice_one extends AppCompatActivity {
                             names.add((pay_invoice_one.this.semList.get(j)).getName());
                         }
                         ArrayAdapter<String> branche_adapter = new ArrayAdapter(pay_invoice_one.this, R.layout.spn_one_item11, names);
-                        // 17367049 is android.R.layout.simple_spinner_dropdown_item. As with
-                        // students, the adapter set after the last row holds every section.
-                        branche_adapter.setDropDownViewResource(17367049);
+                        // As with students, the adapter set after the last row holds every section.
+                        branche_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         pay_invoice_one.this.spn_sem.setAdapter(branche_adapter);
                         pay_invoice_one.this.spn_sem.setVisibility(View.VISIBLE);
                         pay_invoice_one.this.label_sem.setVisibility(View.VISIBLE);
@@ -637,8 +633,8 @@ public class pay_invoice_one extends AppCompatActivity {
             try {
                 base_url = new URL(pay_invoice_one.this.url_dept_list);
                 this.conn = (HttpURLConnection) base_url.openConnection();
-                this.conn.setReadTimeout(15000);
-                this.conn.setConnectTimeout(10000);
+                this.conn.setReadTimeout(READ_TIMEOUT);
+                this.conn.setConnectTimeout(CONNECTION_TIMEOUT);
                 this.conn.setRequestMethod("GET");
                 this.conn.setDoInput(true);
                 this.conn.setDoOutput(true);
@@ -714,9 +710,8 @@ public class pay_invoice_one extends AppCompatActivity {
                             names.add((pay_invoice_one.this.deptList.get(j)).getName());
                         }
                         ArrayAdapter<String> branche_adapter = new ArrayAdapter(pay_invoice_one.this, R.layout.spn_one_item11, names);
-                        // 17367049 is android.R.layout.simple_spinner_dropdown_item. The adapter
-                        // set after the last row holds every class.
-                        branche_adapter.setDropDownViewResource(17367049);
+                        // The adapter set after the last row holds every class.
+                        branche_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         pay_invoice_one.this.spn_dept.setAdapter(branche_adapter);
                         pay_invoice_one.this.label_dept.setVisibility(View.VISIBLE);
                         pay_invoice_one.this.spn_dept.setVisibility(View.VISIBLE);
