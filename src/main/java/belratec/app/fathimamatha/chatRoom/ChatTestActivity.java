@@ -374,10 +374,8 @@ public class ChatTestActivity extends AppCompatActivity implements View.OnLongCl
 
                         // The message field was cleared when the message was sent, so what is
                         // typed meanwhile stays.
-                        String jsonResponse = response.body().toString();
-
                         // send the JSON object to show in the recycler view
-                        writeRecycler(jsonResponse);
+                        writeRecycler(response.body());
 
                     } else {
                         // msg if returned jsonObj body returned empty
@@ -541,7 +539,7 @@ public class ChatTestActivity extends AppCompatActivity implements View.OnLongCl
                         Log.e("getCompose", "--->" + response.body());
 
                         // creating MTC by removing quotes from the string
-                        String math_stId = response.body().toString().replace("\"", "");
+                        String math_stId = response.body().replace("\"", "");
 
                         Log.e("send message MTC-->", math_stId);
 

@@ -84,9 +84,9 @@ public class ChatUserActivity extends AppCompatActivity {
         Log.e("user_type-->", user_type + "");
 
         applicationLogo = findViewById(R.id.applicationLogo);
-        recyclerView = (RecyclerView) (findViewById(R.id.recycler));
+        recyclerView = findViewById(R.id.recycler);
 
-        swipeLayout = (SwipeRefreshLayout) (findViewById(R.id.srl));
+        swipeLayout = findViewById(R.id.srl);
         swipeLayout.setColorSchemeResources(android.R.color.holo_blue_light,
                 android.R.color.holo_red_light, android.R.color.holo_green_dark,
                 android.R.color.holo_orange_dark);
@@ -159,8 +159,7 @@ public class ChatUserActivity extends AppCompatActivity {
                     if (response.body() != null) {
                         Log.e("call-->", "-->" + call.request());
                         Log.e("getUserList-->", "-->" + response.body());
-                        String data = response.body().toString();
-                        writeRecycler(data);
+                        writeRecycler(response.body());
                     } else {
                         Toast.makeText(ChatUserActivity.this, "Nothing in feed.. ", Toast.LENGTH_SHORT).show();
                         Log.e("onEmptyResponse", "Returned empty response");

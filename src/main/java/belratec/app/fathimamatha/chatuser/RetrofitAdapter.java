@@ -94,11 +94,11 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            country = (TextView) itemView.findViewById(R.id.country);
-            name = (TextView) itemView.findViewById(R.id.name);
-            city = (TextView) itemView.findViewById(R.id.city);
-            pro_pic_circle = (CircleImageView) itemView.findViewById(R.id.chat_pro_pic);
-            id = (TextView) itemView.findViewById(R.id.id);
+            country = itemView.findViewById(R.id.country);
+            name = itemView.findViewById(R.id.name);
+            city = itemView.findViewById(R.id.city);
+            pro_pic_circle = itemView.findViewById(R.id.chat_pro_pic);
+            id = itemView.findViewById(R.id.id);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -114,7 +114,7 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
                     // set the prompt layout on the dialog builder
                     alertDialogBuilder.setView(promptsView);
 
-                    final EditText txt_et_new_msg = (EditText) promptsView.findViewById(R.id.et_new_msg);
+                    final EditText txt_et_new_msg = promptsView.findViewById(R.id.et_new_msg);
 
                     // set dialog buttons
                     alertDialogBuilder
@@ -124,7 +124,7 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
                                         public void onClick(DialogInterface dialog, int id) {
                                             message = txt_et_new_msg.getText().toString();
                                             try {
-                                                ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(mContext.CONNECTIVITY_SERVICE);
+                                                ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                                                 NetworkInfo netInfo = cm.getActiveNetworkInfo();
                                                 boolean checkInternet = netInfo != null && netInfo.isConnectedOrConnecting();
                                                 if (checkInternet) {

@@ -88,7 +88,7 @@ public class ChatUserDoubtActivity extends AppCompatActivity {
         applicationLogo = findViewById(R.id.applicationLogo);
         recyclerView = findViewById(R.id.recycler);
 
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.srl);
+        swipeLayout = findViewById(R.id.srl);
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -154,8 +154,7 @@ public class ChatUserDoubtActivity extends AppCompatActivity {
                     if (response.body() != null) {
                         Log.e("call : ", "-->" + call.request());
                         Log.e("response", "-->" + response.body());
-                        String res_data = response.body().toString();
-                        writeRecycler(res_data);
+                        writeRecycler(response.body());
 
                     } else {
                         Toast.makeText(ChatUserDoubtActivity.this, "Nothing in feed.. ", Toast.LENGTH_SHORT).show();

@@ -101,11 +101,11 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            country = (TextView) itemView.findViewById(R.id.country);
-            name = (TextView) itemView.findViewById(R.id.name);
-            city = (TextView) itemView.findViewById(R.id.city);
-            pro_pic_circle = (CircleImageView) itemView.findViewById(R.id.chat_pro_pic);
-            id = (TextView) itemView.findViewById(R.id.id);
+            country = itemView.findViewById(R.id.country);
+            name = itemView.findViewById(R.id.name);
+            city = itemView.findViewById(R.id.city);
+            pro_pic_circle = itemView.findViewById(R.id.chat_pro_pic);
+            id = itemView.findViewById(R.id.id);
         }
     }
 
@@ -150,7 +150,7 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
                         Log.e("getCompose-->", "-->" + response.body());
                         // Strips every double quote from the body, so a reply of "abc" with its
                         // quotes arrives as abc. A quote inside the value is removed as well.
-                        String res_data = response.body().toString().replace("\"", "");
+                        String res_data = response.body().replace("\"", "");
                         Log.e("composed MTC-->", res_data);
                         Intent intent = new Intent(mContext, ChatTestActivity.class);
                         intent.putExtra("msg_tc", res_data);

@@ -39,20 +39,20 @@ public class invoice_pay_three_adapter extends ArrayAdapter<invoice_pay_three_mo
 
         // A new view is inflated on every call and convertView is ignored, so focus listeners
         // never pile up on a reused row.
-        convertView = (View) inflater.inflate(resource, null);
-        hlist = (invoice_pay_three_model) getItem(position);
+        convertView = inflater.inflate(resource, null);
+        hlist = getItem(position);
         ((TextView) convertView.findViewById(R.id.feetypeID))
                 .setText("" + hlist.getInvoiceID());
         ((TextView) convertView.findViewById(R.id.feetype))
                 .setText(hlist.getFeetype());
         ((TextView) convertView.findViewById(R.id.due))
                 .setText(hlist.getTotaldue());
-        final EditText amount = (EditText) convertView.findViewById(R.id.amount);
+        final EditText amount = convertView.findViewById(R.id.amount);
         // The row position is stored as the tag, and the listeners read it back to find which item
         // to update.
         amount.setTag(position);
         amount.setHint("");
-        final EditText weaver = (EditText) convertView.findViewById(R.id.weaver);
+        final EditText weaver = convertView.findViewById(R.id.weaver);
         weaver.setTag(position);
         weaver.setHint("");
 

@@ -58,7 +58,7 @@ import belratec.app.fathimamatha.phppath;
 public class pay_invoice_one extends AppCompatActivity {
     private final String TAG = pay_invoice_one.class.getSimpleName();
     String url_dept_list, url_sem_list, url_student_list1;
-    private static final belratec.app.fathimamatha.phppath path = new phppath();
+    private static final phppath path = new phppath();
     private ProgressDialog pdLoading;
     private ArrayList<Spn_Adapter_ID_NAME> deptList;
     private ArrayList<Spn_Adapter_ID_NAME> semList;
@@ -95,15 +95,15 @@ public class pay_invoice_one extends AppCompatActivity {
             w.setStatusBarColor(this.getResources().getColor(R.color.statusbartheme));
         }
 
-        this.spn_dept = (Spinner) this.findViewById(R.id.spn_dept);
-        this.spn_sem = (Spinner) this.findViewById(R.id.spn_sem);
-        this.spn_student = (Spinner) this.findViewById(R.id.spn_student);
-        this.spn_payment_method = (Spinner) this.findViewById(R.id.spn_payment_method);
+        this.spn_dept = this.findViewById(R.id.spn_dept);
+        this.spn_sem = this.findViewById(R.id.spn_sem);
+        this.spn_student = this.findViewById(R.id.spn_student);
+        this.spn_payment_method = this.findViewById(R.id.spn_payment_method);
 
-        this.label_dept = (TextView) this.findViewById(R.id.label_dept);
-        this.label_sem = (TextView) this.findViewById(R.id.label_sem);
-        this.label_student = (TextView) this.findViewById(R.id.label_student);
-        this.label_method =  this.findViewById(R.id.label_method);
+        this.label_dept = this.findViewById(R.id.label_dept);
+        this.label_sem = this.findViewById(R.id.label_sem);
+        this.label_student = this.findViewById(R.id.label_student);
+        this.label_method = this.findViewById(R.id.label_method);
 
         // The class, section and student rows start hidden. Each one is shown only once its list
         // has loaded.
@@ -117,7 +117,7 @@ public class pay_invoice_one extends AppCompatActivity {
 
         // t_id is the stored u_id, or null when none was saved.
         SharedPreferences sharedPreferences = this.getApplicationContext().getSharedPreferences("logg_pref", Context.MODE_PRIVATE);
-        t_id = sharedPreferences.getString("u_id", (String) null);
+        t_id = sharedPreferences.getString("u_id", null);
 
         this.pdLoading = new ProgressDialog(this);
         this.pdLoading.setMessage("\tPlease Wait..");
@@ -127,7 +127,7 @@ public class pay_invoice_one extends AppCompatActivity {
 
        try {
             ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-            android.net.NetworkInfo netInfo = cm.getActiveNetworkInfo();
+            NetworkInfo netInfo = cm.getActiveNetworkInfo();
             // isConnectedOrConnecting also counts a link that is still being set up as online.
             boolean isConnected = netInfo != null && netInfo.isConnectedOrConnecting();
             if (!isConnected) {
@@ -135,7 +135,7 @@ public class pay_invoice_one extends AppCompatActivity {
                 // Without a network the screen closes before any request is made.
                 this.finish();
             } else {
-                (new pay_invoice_one.GetDept()).execute(new String[0]);
+                new GetDept().execute();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class pay_invoice_one extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     ConnectivityManager cm = (ConnectivityManager) pay_invoice_one.this.getSystemService(Context.CONNECTIVITY_SERVICE);
-                    android.net.NetworkInfo netInfo = cm.getActiveNetworkInfo();
+                    NetworkInfo netInfo = cm.getActiveNetworkInfo();
                     boolean isConnected = netInfo != null && netInfo.isConnectedOrConnecting();
                     if (!isConnected) {
                         Toast.makeText(pay_invoice_one.this.getApplicationContext(), "Please connect to Network", Toast.LENGTH_SHORT).show();
@@ -161,7 +161,7 @@ public class pay_invoice_one extends AppCompatActivity {
                         deptName = String.valueOf(spn_dept.getItemAtPosition(position));
                         Log.e(TAG, "deptID==" + deptID);
                         Log.e(TAG, "deptName==" + deptName);
-                        (new pay_invoice_one.GetSem()).execute(new String[]{deptID});
+                        new GetSem().execute(deptID);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -176,7 +176,7 @@ public class pay_invoice_one extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     ConnectivityManager cm = (ConnectivityManager) pay_invoice_one.this.getSystemService(Context.CONNECTIVITY_SERVICE);
-                    android.net.NetworkInfo netInfo = cm.getActiveNetworkInfo();
+                    NetworkInfo netInfo = cm.getActiveNetworkInfo();
                     boolean isConnected = netInfo != null && netInfo.isConnectedOrConnecting();
                     if (!isConnected) {
                         Toast.makeText(pay_invoice_one.this.getApplicationContext(), "Please connect to Network", Toast.LENGTH_SHORT).show();
@@ -187,7 +187,7 @@ public class pay_invoice_one extends AppCompatActivity {
                         semName = String.valueOf(spn_sem.getItemAtPosition(position));
                         Log.e(TAG, "semID==" + semID);
                         Log.e(TAG, "semName==" + semName);
-                        (new pay_invoice_one.GetStudent()).execute(new String[]{semID});
+                        new GetStudent().execute(semID);
                     }
 
                 } catch (Exception e) {
@@ -204,7 +204,7 @@ public class pay_invoice_one extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     ConnectivityManager cm = (ConnectivityManager) pay_invoice_one.this.getSystemService(Context.CONNECTIVITY_SERVICE);
-                    android.net.NetworkInfo netInfo = cm.getActiveNetworkInfo();
+                    NetworkInfo netInfo = cm.getActiveNetworkInfo();
                     boolean isConnected = netInfo != null && netInfo.isConnectedOrConnecting();
                     if (!isConnected) {
                         Toast.makeText(pay_invoice_one.this.getApplicationContext(), "Please connect to Network", Toast.LENGTH_SHORT).show();
@@ -237,7 +237,7 @@ public class pay_invoice_one extends AppCompatActivity {
         });
 
 
-        this.btn_submit = (Button) this.findViewById(R.id.btn_submit);
+        this.btn_submit = this.findViewById(R.id.btn_submit);
         this.btn_submit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
@@ -335,9 +335,6 @@ public class pay_invoice_one extends AppCompatActivity {
     private class GetStudent extends AsyncTask<String, String, String> {
         HttpURLConnection conn;
 
-        private GetStudent() {
-        }
-
         /**
          * The class and section rows are shown again while students load.
          */
@@ -425,7 +422,7 @@ public class pay_invoice_one extends AppCompatActivity {
                     JSONArray delivery = jsonObj.getJSONArray("data");
 
                     if (!delivery.toString().equals("[]")) {
-                        pay_invoice_one.this.studentList = new ArrayList<Spn_Adapter_ID_NAME>();
+                        pay_invoice_one.this.studentList = new ArrayList<>();
 
                         for(int i = 0; i < delivery.length(); ++i) {
                             JSONObject c = delivery.getJSONObject(i);
@@ -437,12 +434,12 @@ public class pay_invoice_one extends AppCompatActivity {
                             pay_invoice_one.this.studentList.add(obnew);
                             // The names list and adapter are rebuilt after every row. The adapter
                             // set after the last row holds every student.
-                            List<String> names = new ArrayList();
+                            List<String> names = new ArrayList<>();
 
                             for(int j = 0; j < pay_invoice_one.this.studentList.size(); ++j) {
-                                names.add(((Spn_Adapter_ID_NAME)pay_invoice_one.this.studentList.get(j)).getName());
+                                names.add(pay_invoice_one.this.studentList.get(j).getName());
                             }
-                            ArrayAdapter<String> branche_adapter = new ArrayAdapter(pay_invoice_one.this, R.layout.spn_one_item11, names);
+                            ArrayAdapter<String> branche_adapter = new ArrayAdapter<>(pay_invoice_one.this, R.layout.spn_one_item11, names);
                             branche_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             pay_invoice_one.this.spn_student.setAdapter(branche_adapter);
                             pay_invoice_one.this.spn_student.setVisibility(View.VISIBLE);
@@ -479,9 +476,6 @@ public class pay_invoice_one extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     private class GetSem extends AsyncTask<String, String, String> {
         HttpURLConnection conn;
-
-        GetSem() {
-        }
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -563,7 +557,7 @@ public class pay_invoice_one extends AppCompatActivity {
                     // Sections arrive as a top-level JSON array of rows holding sectionID and
                     // section. The student reply wraps its rows in "data" instead.
                     JSONArray delivery = new JSONArray(result);
-                    pay_invoice_one.this.semList = new ArrayList<Spn_Adapter_ID_NAME>();
+                    pay_invoice_one.this.semList = new ArrayList<>();
 
                     for(int i = 0; i < delivery.length(); ++i) {
                         JSONObject c = delivery.getJSONObject(i);
@@ -573,12 +567,12 @@ public class pay_invoice_one extends AppCompatActivity {
 
                         Spn_Adapter_ID_NAME obnew = new Spn_Adapter_ID_NAME(newid, newname);
                         pay_invoice_one.this.semList.add(obnew);
-                        List<String> names = new ArrayList();
+                        List<String> names = new ArrayList<>();
 
                         for(int j = 0; j < pay_invoice_one.this.semList.size(); ++j) {
-                            names.add((pay_invoice_one.this.semList.get(j)).getName());
+                            names.add(pay_invoice_one.this.semList.get(j).getName());
                         }
-                        ArrayAdapter<String> branche_adapter = new ArrayAdapter(pay_invoice_one.this, R.layout.spn_one_item11, names);
+                        ArrayAdapter<String> branche_adapter = new ArrayAdapter<>(pay_invoice_one.this, R.layout.spn_one_item11, names);
                         // As with students, the adapter set after the last row holds every section.
                         branche_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         pay_invoice_one.this.spn_sem.setAdapter(branche_adapter);
@@ -618,9 +612,6 @@ public class pay_invoice_one extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     private class GetDept extends AsyncTask<String, String, String> {
         HttpURLConnection conn;
-
-        GetDept() {
-        }
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -694,7 +685,7 @@ public class pay_invoice_one extends AppCompatActivity {
                     // Classes arrive as a top-level JSON array of rows holding classesID and
                     // classes.
                     JSONArray delivery = new JSONArray(result);
-                    pay_invoice_one.this.deptList = new ArrayList<Spn_Adapter_ID_NAME>();
+                    pay_invoice_one.this.deptList = new ArrayList<>();
 
                     for (int i = 0; i < delivery.length(); ++i) {
                         JSONObject c = delivery.getJSONObject(i);
@@ -704,12 +695,12 @@ public class pay_invoice_one extends AppCompatActivity {
 
                         Spn_Adapter_ID_NAME obnew = new Spn_Adapter_ID_NAME(newid, newname);
                         pay_invoice_one.this.deptList.add(obnew);
-                        List<String> names = new ArrayList();
+                        List<String> names = new ArrayList<>();
 
                         for (int j = 0; j < pay_invoice_one.this.deptList.size(); ++j) {
-                            names.add((pay_invoice_one.this.deptList.get(j)).getName());
+                            names.add(pay_invoice_one.this.deptList.get(j).getName());
                         }
-                        ArrayAdapter<String> branche_adapter = new ArrayAdapter(pay_invoice_one.this, R.layout.spn_one_item11, names);
+                        ArrayAdapter<String> branche_adapter = new ArrayAdapter<>(pay_invoice_one.this, R.layout.spn_one_item11, names);
                         // The adapter set after the last row holds every class.
                         branche_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         pay_invoice_one.this.spn_dept.setAdapter(branche_adapter);

@@ -76,7 +76,7 @@ public class pay_invoice_twoAdapter extends RecyclerView.Adapter<pay_invoice_two
         // link. Both branches set visibility because a recycled holder keeps the previous row's
         // setting.
         if (dataModelArrayList.get(position).getPayments().toString().equals("[]")){
-                holder.tv_viewpayment.setVisibility(View.GONE);;
+                holder.tv_viewpayment.setVisibility(View.GONE);
         }else {
                 holder.tv_viewpayment.setVisibility(View.VISIBLE);
         }
