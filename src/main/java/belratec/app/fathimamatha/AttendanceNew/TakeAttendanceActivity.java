@@ -115,8 +115,8 @@ public class TakeAttendanceActivity extends AppCompatActivity {
             manage_data.set_att_data(studentAttendanceModels);
 
             if (studentAttendanceModels.size() > 0) {
-                StudentsAttendanceAdapter distsAdapter = new StudentsAttendanceAdapter(getApplicationContext(), studentAttendanceModels, pdLoading, manage_data);
-                rv_attendance.setAdapter(distsAdapter);
+                StudentsAttendanceAdapter attendanceAdapter = new StudentsAttendanceAdapter(getApplicationContext(), studentAttendanceModels, pdLoading, manage_data);
+                rv_attendance.setAdapter(attendanceAdapter);
                 rv_attendance.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
                 rv_attendance.setVisibility(View.VISIBLE);
                 tv_strength.setText(studentAttendanceModels.size() + " Students");
@@ -154,8 +154,8 @@ public class TakeAttendanceActivity extends AppCompatActivity {
         manage_data.set_att_data(fakeStudentAttendanceModels);
 
         if (fakeStudentAttendanceModels.size() > 0) {
-            StudentsAttendanceAdapter distsAdapter = new StudentsAttendanceAdapter(getApplicationContext(), fakeStudentAttendanceModels, pdLoading, manage_data);
-            rv_attendance.setAdapter(distsAdapter);
+            StudentsAttendanceAdapter attendanceAdapter = new StudentsAttendanceAdapter(getApplicationContext(), fakeStudentAttendanceModels, pdLoading, manage_data);
+            rv_attendance.setAdapter(attendanceAdapter);
             rv_attendance.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
             tv_strength.setText(fakeStudentAttendanceModels.size() + " Students");
             tv_strength.setVisibility(View.VISIBLE);

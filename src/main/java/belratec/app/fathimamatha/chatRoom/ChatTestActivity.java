@@ -270,10 +270,10 @@ public class ChatTestActivity extends AppCompatActivity implements View.OnLongCl
      * characters, each drawn independently from the 16-letter pool. A length of 0 or less gives
      * "".
      */
-    public String CreateRandomAudioFileName(int string) {
-        StringBuilder stringBuilder = new StringBuilder(string);
+    public String CreateRandomAudioFileName(int length) {
+        StringBuilder stringBuilder = new StringBuilder(length);
         int i = 0;
-        while (i < string) {
+        while (i < length) {
             stringBuilder.append(RandomAudioFileName.
                     charAt(random.nextInt(RandomAudioFileName.length())));
             i++;
@@ -539,12 +539,12 @@ public class ChatTestActivity extends AppCompatActivity implements View.OnLongCl
                         Log.e("getCompose", "--->" + response.body());
 
                         // creating MTC by removing quotes from the string
-                        String math_stId = response.body().replace("\"", "");
+                        String new_msg_tc = response.body().replace("\"", "");
 
-                        Log.e("send message MTC-->", math_stId);
+                        Log.e("send message MTC-->", new_msg_tc);
 
                         // sending the latest created msg Thread Code to get the chat
-                        getMsgsByMTC(math_stId);
+                        getMsgsByMTC(new_msg_tc);
 
                     } else {
                         // msg if returned jsonObj body returned empty

@@ -126,8 +126,8 @@ public class ChatUserActivity extends AppCompatActivity {
 
             ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = cm.getActiveNetworkInfo();
-            boolean is = netInfo != null && netInfo.isConnectedOrConnecting();
-            if (is) {
+            boolean isConnected = netInfo != null && netInfo.isConnectedOrConnecting();
+            if (isConnected) {
                 swipeLayout.setRefreshing(true);
                 fetchJSON();
             } else {
@@ -186,30 +186,30 @@ public class ChatUserActivity extends AppCompatActivity {
         ArrayList<ModelRecycler> modelRecycler = new ArrayList<>();
             try {
 
-                JSONArray studentsArr = new JSONArray(data);
-                for (int i = 0; i < studentsArr.length(); i++) {
+                JSONArray contactsArr = new JSONArray(data);
+                for (int i = 0; i < contactsArr.length(); i++) {
 
-                    ModelRecycler JO = new ModelRecycler();
-                    JSONObject orders_jsonArr_postitON = studentsArr.getJSONObject(i);
+                    ModelRecycler contact = new ModelRecycler();
+                    JSONObject contactJson = contactsArr.getJSONObject(i);
 
-                    JO.setImgURL(orders_jsonArr_postitON.getString("photo"));
-                    JO.setName(orders_jsonArr_postitON.getString("name") + "");
+                    contact.setImgURL(contactJson.getString("photo"));
+                    contact.setName(contactJson.getString("name") + "");
                     String role = "";
-                    if (orders_jsonArr_postitON.getInt("role_id") == 2) {
+                    if (contactJson.getInt("role_id") == 2) {
                         role = "Teacher";
-                    } else if (orders_jsonArr_postitON.getInt("role_id") == 3) {
+                    } else if (contactJson.getInt("role_id") == 3) {
                         role = "Student";
                     }
-                    JO.setCountry(orders_jsonArr_postitON.getString("role_id"));
-                    JO.setCity(role);
-                    JO.setId(orders_jsonArr_postitON.getString("id"));
-                    modelRecycler.add(JO);
+                    contact.setCountry(contactJson.getString("role_id"));
+                    contact.setCity(role);
+                    contact.setId(contactJson.getString("id"));
+                    modelRecycler.add(contact);
                 }
 
                 retrofitAdapter = new RetrofitAdapter(this, modelRecycler);
                 recyclerView.setAdapter(retrofitAdapter);
-                RecyclerView.LayoutManager manger = new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-                recyclerView.setLayoutManager(manger);
+                RecyclerView.LayoutManager manager = new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+                recyclerView.setLayoutManager(manager);
 
                 YoYo.with(Techniques.SlideInUp)
                         .duration(500)

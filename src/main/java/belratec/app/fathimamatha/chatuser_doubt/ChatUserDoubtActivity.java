@@ -197,18 +197,18 @@ public class ChatUserDoubtActivity extends AppCompatActivity {
                 feed = feedArray.getJSONObject(i);
                 dataModel.setImgURL(feed.getString("photo"));
                 dataModel.setName(feed.getString("first_name") + " " + feed.getString("last_name"));
-                String roleNam = "";
+                String roleName = "";
                 if (feed.getInt("role_id") == 1) {
-                    roleNam = "Admin";
+                    roleName = "Admin";
                 } else if (feed.getInt("role_id") == 2) {
-                    roleNam = "Student";
+                    roleName = "Student";
                 }
                 // instructor flag 1 / 0 wins; any other value falls back to the role name
                 String instructor = "Student";
                 if (feed.getInt("instructor") == 1) {
                     instructor = "Instructor";
                 } else if (feed.getInt("instructor") != 0) {
-                    instructor = roleNam;
+                    instructor = roleName;
                 }
                 // The country slot gets the raw role_id text and city gets the derived label. For
                 // role_id 1 with instructor 3 that is "1" and "Admin". For role_id 5 with

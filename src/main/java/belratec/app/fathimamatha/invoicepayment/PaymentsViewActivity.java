@@ -33,7 +33,7 @@ public class PaymentsViewActivity extends AppCompatActivity {
     public static final int READ_TIMEOUT = 15000;
     public static final int CONNECTION_TIMEOUT = 10000;
     private RecyclerView recyclerView;
-    private PaymentsViewAdapter PaymentsViewAdapter;
+    private PaymentsViewAdapter paymentsViewAdapter;
     private ProgressDialog pdLoading;
     private String TAG = this.getClass().getSimpleName();
 
@@ -96,10 +96,10 @@ public class PaymentsViewActivity extends AppCompatActivity {
 
         recyclerView.setOnFlingListener(new RecyclerView.OnFlingListener() {
             @Override
-            public boolean onFling(int i, int y) {
+            public boolean onFling(int velocityX, int velocityY) {
                 // Swipe-to-refresh is enabled only when the first fling velocity is zero.
                 // Returning false lets RecyclerView carry out its normal fling.
-                if (i == 0) {
+                if (velocityX == 0) {
                     swipeLayout.setEnabled(true);
                 } else {
                     swipeLayout.setEnabled(false);
@@ -139,8 +139,8 @@ public class PaymentsViewActivity extends AppCompatActivity {
                 model.setPaymenttype(jsonObject.getString("paymenttype"));
                 dataModelArrayList.add(model);
             }
-            PaymentsViewAdapter = new PaymentsViewAdapter(PaymentsViewActivity.this, dataModelArrayList);
-            recyclerView.setAdapter(PaymentsViewAdapter);
+            paymentsViewAdapter = new PaymentsViewAdapter(PaymentsViewActivity.this, dataModelArrayList);
+            recyclerView.setAdapter(paymentsViewAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         } catch (JSONException e) {
             e.printStackTrace();

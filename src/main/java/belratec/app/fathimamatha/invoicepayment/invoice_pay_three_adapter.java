@@ -20,7 +20,7 @@ public class invoice_pay_three_adapter extends ArrayAdapter<invoice_pay_three_mo
 
     private Context context;
     private int resource;
-    invoice_pay_three_model hlist;
+    invoice_pay_three_model item;
     List objects;
 
     final List<invoice_pay_three_model> list;
@@ -40,13 +40,13 @@ public class invoice_pay_three_adapter extends ArrayAdapter<invoice_pay_three_mo
         // A new view is inflated on every call and convertView is ignored, so focus listeners
         // never pile up on a reused row.
         convertView = inflater.inflate(resource, null);
-        hlist = getItem(position);
+        item = getItem(position);
         ((TextView) convertView.findViewById(R.id.feetypeID))
-                .setText("" + hlist.getInvoiceID());
+                .setText("" + item.getInvoiceID());
         ((TextView) convertView.findViewById(R.id.feetype))
-                .setText(hlist.getFeetype());
+                .setText(item.getFeetype());
         ((TextView) convertView.findViewById(R.id.due))
-                .setText(hlist.getTotaldue());
+                .setText(item.getTotaldue());
         final EditText amount = convertView.findViewById(R.id.amount);
         // The row position is stored as the tag, and the listeners read it back to find which item
         // to update.
@@ -84,10 +84,10 @@ public class invoice_pay_three_adapter extends ArrayAdapter<invoice_pay_three_mo
         });
 
         // Use the invoice ID as the ID of the item view
-        hid = Integer.parseInt(hlist.getInvoiceID());
+        hid = Integer.parseInt(item.getInvoiceID());
         // Requires the invoice ID to be integer text. Anything else throws from parseInt and no
         // row is returned.
-        convertView.setId(Integer.parseInt(hlist.getInvoiceID()));
+        convertView.setId(Integer.parseInt(item.getInvoiceID()));
 
 
         return convertView;

@@ -419,13 +419,13 @@ public class pay_invoice_one extends AppCompatActivity {
                 // studentID and name. A missing key or a non-integer id throws JSONException.
                 if (!result.equals("[]")) {
                     JSONObject jsonObj = new JSONObject(result);
-                    JSONArray delivery = jsonObj.getJSONArray("data");
+                    JSONArray rows = jsonObj.getJSONArray("data");
 
-                    if (!delivery.toString().equals("[]")) {
+                    if (!rows.toString().equals("[]")) {
                         pay_invoice_one.this.studentList = new ArrayList<>();
 
-                        for(int i = 0; i < delivery.length(); ++i) {
-                            JSONObject c = delivery.getJSONObject(i);
+                        for(int i = 0; i < rows.length(); ++i) {
+                            JSONObject c = rows.getJSONObject(i);
 
                             int newid = c.getInt("studentID");
                             String newname = c.getString("name");
@@ -439,14 +439,14 @@ public class pay_invoice_one extends AppCompatActivity {
                             for(int j = 0; j < pay_invoice_one.this.studentList.size(); ++j) {
                                 names.add(pay_invoice_one.this.studentList.get(j).getName());
                             }
-                            ArrayAdapter<String> branche_adapter = new ArrayAdapter<>(pay_invoice_one.this, R.layout.spn_one_item11, names);
-                            branche_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            pay_invoice_one.this.spn_student.setAdapter(branche_adapter);
+                            ArrayAdapter<String> names_adapter = new ArrayAdapter<>(pay_invoice_one.this, R.layout.spn_one_item11, names);
+                            names_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            pay_invoice_one.this.spn_student.setAdapter(names_adapter);
                             pay_invoice_one.this.spn_student.setVisibility(View.VISIBLE);
                             pay_invoice_one.this.label_student.setVisibility(View.VISIBLE);
                         }
                     }
-                    else if (delivery.toString().equals("[]")) {
+                    else if (rows.toString().equals("[]")) {
                         Toast.makeText(pay_invoice_one.this.getApplicationContext(), "No Students", Toast.LENGTH_SHORT).show();
                         pay_invoice_one.this.spn_student.setVisibility(View.GONE);
                         label_student.setVisibility(View.GONE);
@@ -556,11 +556,11 @@ public class pay_invoice_one extends AppCompatActivity {
 
                     // Sections arrive as a top-level JSON array of rows holding sectionID and
                     // section. The student reply wraps its rows in "data" instead.
-                    JSONArray delivery = new JSONArray(result);
+                    JSONArray rows = new JSONArray(result);
                     pay_invoice_one.this.semList = new ArrayList<>();
 
-                    for(int i = 0; i < delivery.length(); ++i) {
-                        JSONObject c = delivery.getJSONObject(i);
+                    for(int i = 0; i < rows.length(); ++i) {
+                        JSONObject c = rows.getJSONObject(i);
 
                         int newid = c.getInt("sectionID");
                         String newname = c.getString("section");
@@ -572,10 +572,10 @@ public class pay_invoice_one extends AppCompatActivity {
                         for(int j = 0; j < pay_invoice_one.this.semList.size(); ++j) {
                             names.add(pay_invoice_one.this.semList.get(j).getName());
                         }
-                        ArrayAdapter<String> branche_adapter = new ArrayAdapter<>(pay_invoice_one.this, R.layout.spn_one_item11, names);
+                        ArrayAdapter<String> names_adapter = new ArrayAdapter<>(pay_invoice_one.this, R.layout.spn_one_item11, names);
                         // As with students, the adapter set after the last row holds every section.
-                        branche_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        pay_invoice_one.this.spn_sem.setAdapter(branche_adapter);
+                        names_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        pay_invoice_one.this.spn_sem.setAdapter(names_adapter);
                         pay_invoice_one.this.spn_sem.setVisibility(View.VISIBLE);
                         pay_invoice_one.this.label_sem.setVisibility(View.VISIBLE);
                     }
@@ -684,11 +684,11 @@ public class pay_invoice_one extends AppCompatActivity {
 
                     // Classes arrive as a top-level JSON array of rows holding classesID and
                     // classes.
-                    JSONArray delivery = new JSONArray(result);
+                    JSONArray rows = new JSONArray(result);
                     pay_invoice_one.this.deptList = new ArrayList<>();
 
-                    for (int i = 0; i < delivery.length(); ++i) {
-                        JSONObject c = delivery.getJSONObject(i);
+                    for (int i = 0; i < rows.length(); ++i) {
+                        JSONObject c = rows.getJSONObject(i);
 
                         int newid = c.getInt("classesID");
                         String newname = c.getString("classes");
@@ -700,10 +700,10 @@ public class pay_invoice_one extends AppCompatActivity {
                         for (int j = 0; j < pay_invoice_one.this.deptList.size(); ++j) {
                             names.add(pay_invoice_one.this.deptList.get(j).getName());
                         }
-                        ArrayAdapter<String> branche_adapter = new ArrayAdapter<>(pay_invoice_one.this, R.layout.spn_one_item11, names);
+                        ArrayAdapter<String> names_adapter = new ArrayAdapter<>(pay_invoice_one.this, R.layout.spn_one_item11, names);
                         // The adapter set after the last row holds every class.
-                        branche_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        pay_invoice_one.this.spn_dept.setAdapter(branche_adapter);
+                        names_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        pay_invoice_one.this.spn_dept.setAdapter(names_adapter);
                         pay_invoice_one.this.label_dept.setVisibility(View.VISIBLE);
                         pay_invoice_one.this.spn_dept.setVisibility(View.VISIBLE);
 

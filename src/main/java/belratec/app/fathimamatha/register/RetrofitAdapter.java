@@ -242,8 +242,8 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
         ImageButton call, message;
         ImageView image;
         Context appContext;
-        deleteStd(Context appContextt) {
-            appContext = appContextt;
+        deleteStd(Context appContext) {
+            this.appContext = appContext;
         }
 
         @Override
