@@ -3,7 +3,7 @@ package belratec.app.fathimamatha.invoicepayment;
 /**
  * One invoice line used for payment entry, with every amount kept as text. totalamount and weaver
  * start as passed in. invoice_pay_three_adapter later overwrites them with the user's input,
- * always as integer text, or "0" when the field is left empty.
+ * always as plain number text, or "0" when the field is left empty.
  */
 public class invoice_pay_three_model {
     private String invoiceID;
