@@ -381,7 +381,7 @@ public class pay_invoice_one extends AppCompatActivity {
                 int response_code = this.conn.getResponseCode();
 
 
-                if (response_code == 200) {
+                if (response_code == HttpURLConnection.HTTP_OK) {
                     InputStream input = this.conn.getInputStream();
                     // Each byte is decoded as one ISO-8859-1 character. Lines are joined with no
                     // separator, which JSON parsing tolerates.
@@ -518,7 +518,7 @@ public class pay_invoice_one extends AppCompatActivity {
                 int response_code = this.conn.getResponseCode();
 
 
-                if (response_code == 200) {
+                if (response_code == HttpURLConnection.HTTP_OK) {
                     InputStream input = this.conn.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(input, StandardCharsets.ISO_8859_1));
                     StringBuilder result = new StringBuilder();
@@ -648,7 +648,7 @@ public class pay_invoice_one extends AppCompatActivity {
 
             try {
                 int response_code = this.conn.getResponseCode();
-                if (response_code == 200) {
+                if (response_code == HttpURLConnection.HTTP_OK) {
                     InputStream input = this.conn.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(input, StandardCharsets.ISO_8859_1));
                     StringBuilder result_1 = new StringBuilder();
